@@ -1,0 +1,64 @@
+package com.music.listening.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.music.listening.R;
+
+/**
+ * The item_black_key layout is a single Button, so the root and itemBlackKey are the same object
+ * and there are no child lookups.
+ */
+public final class ItemBlackKeyBinding implements ViewBinding {
+  @NonNull
+  private final Button rootView;
+
+  @NonNull
+  public final Button itemBlackKey;
+
+  private ItemBlackKeyBinding(@NonNull Button rootView, @NonNull Button itemBlackKey) {
+    this.rootView = rootView;
+    this.itemBlackKey = itemBlackKey;
+  }
+
+  @Override
+  @NonNull
+  public Button getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemBlackKeyBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemBlackKeyBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_black_key, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemBlackKeyBinding bind(@NonNull View rootView) {
+    // Explicit check, because without any child lookup nothing else would fail early on a null
+    // root.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // Throws ClassCastException if the layout root is not a Button.
+    Button itemBlackKey = (Button) rootView;
+
+    return new ItemBlackKeyBinding((Button) rootView, itemBlackKey);
+  }
+}

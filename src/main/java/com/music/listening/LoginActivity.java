@@ -236,6 +236,7 @@ public class LoginActivity extends AppCompatActivity {
                         if (Objects.equals(phone, "18000000000") && Objects.equals(smsCode, "1234")) {
                             phoneModel = "testModel";
                             okHttpSMSPostLogin_CA();
+                            return;
                         }
                         //------------------------------正常登录 ------------------------------------
                         if (utils.phoneNumberChecker(phone)) {
@@ -420,6 +421,7 @@ public class LoginActivity extends AppCompatActivity {
     // ---------------发起登录请求 ------------------------------
     public void okHttpLogin_CA(String httpsUrl, String json) {
         Log.v(myTag, "login json=" + json);
+        LoadingCircle.getInstance().show(this, "登录中...");
         OkHttpUtils_withCA.getInstance().postJson(httpsUrl, json, new OkHttpUtils_withCA.HttpCallback() {
             @Override
             public void onSuccess(String response) {
@@ -527,7 +529,7 @@ public class LoginActivity extends AppCompatActivity {
             jsonObject.put("model", phoneModel);
             jsonObject.put("smsCode", smsCode);
             json = jsonObject.toString();
-
+            LoadingCircle.getInstance().show(this, "登录中...");
             OkHttpUtils_withCA.getInstance().postJson("https://app-backend.example/prod/SmsLogin", json, new OkHttpUtils_withCA.HttpCallback() {
                 @Override
                 public void onSuccess(String msg) {

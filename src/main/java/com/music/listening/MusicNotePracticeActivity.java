@@ -295,7 +295,7 @@ public class MusicNotePracticeActivity extends AppCompatActivity {
                     }
                     // sPCM must be rebuilt whenever timing changes, because the play buttons only
                     // replay this buffer.
-                    sPCM=audioTrackTool.mixMelody(Arrays.copyOfRange(notesTobePlayed,0,segNum),Arrays.copyOfRange(noteDurations,0,segNum));
+                    sPCM=audioTrackTool.mixMelody(Arrays.stream(notesTobePlayed,0,segNum).map(n -> n + tune_offset).toArray(),Arrays.copyOfRange(noteDurations,0,segNum));
 
                 }
         }
@@ -475,8 +475,10 @@ public class MusicNotePracticeActivity extends AppCompatActivity {
             @Override
             public void onPlayComplete() {
                 Log.v("audioTrack","listen: complete");
-                playProgressBar.setProgress(0);
-                btn_play_top.setBackgroundResource(R.drawable.baseline_play_arrow_24);
+                runOnUiThread(() -> {
+                    playProgressBar.setProgress(0);
+                    btn_play_top.setBackgroundResource(R.drawable.baseline_play_arrow_24);
+                });
             }
         });
 
@@ -909,7 +911,7 @@ public class MusicNotePracticeActivity extends AppCompatActivity {
                 segNum++;
             }
 
-            sPCM=audioTrackTool.mixMelody(Arrays.copyOfRange(notesTobePlayed,0,segNum),Arrays.copyOfRange(noteDurations,0,segNum));
+            sPCM=audioTrackTool.mixMelody(Arrays.stream(notesTobePlayed,0,segNum).map(n -> n + tune_offset).toArray(),Arrays.copyOfRange(noteDurations,0,segNum));
             playProgressBar.setMax(100);//设置最大值为100
 
 

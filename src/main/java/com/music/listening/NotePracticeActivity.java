@@ -108,7 +108,7 @@ public class NotePracticeActivity extends AppCompatActivity {
         mmkv = MMKV.defaultMMKV();
         phone = mmkv.decodeString("phone");
         // 测试账号使用固定的机型名
-        if(Objects.equals(phone, "10000000000")){
+        if(Objects.equals(phone, "18000000000")){
             phoneModel = "testModel";
         } else {
            phoneModel = Build.MODEL;

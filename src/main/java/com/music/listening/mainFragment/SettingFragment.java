@@ -85,6 +85,7 @@ public class SettingFragment extends Fragment {
 
                         Intent intent = new Intent(requireContext(),LoginActivity.class);
                         startActivity(intent);
+                        requireActivity().finish();
                     })
                     .build();
             mDialog.show();

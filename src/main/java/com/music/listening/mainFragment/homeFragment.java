@@ -228,7 +228,7 @@ public class homeFragment extends Fragment {
         // same model value as before.
         if (mmkv.decodeBool("practice_info_fetched")){
             phoneModel = mmkv.decodeString("phone_model");
-        } else if (Objects.equals(phone, "00000000000")) {
+        } else if (Objects.equals(phone, "18000000000")) {
             phoneModel = "testModel";
         } else {
             //获取设备型号，针对不同型号存入信息

@@ -322,7 +322,7 @@ public class noteFragment extends Fragment {
                                 seekbar[i].setProgress(seekbarValue[i+1]-seekbarValue[i-1]);
                                 utils.singleToast("音符宽度不能小于音符数量!");
                             }
-                            if(seekbarValue[i+1]-seekbarValue[i]<3) {
+                            if(seekbarValue[i+1]-seekbarValue[i]<(3-1)) {
                                 seekbar[i].setProgress(seekbarValue[i+1]-3+1);
                                 utils.singleToast("音符宽度不能过小!");
                             }

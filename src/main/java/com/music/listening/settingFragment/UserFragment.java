@@ -241,6 +241,7 @@ public class UserFragment extends Fragment {
                                 mmkv.remove("phone");
                                 Intent intent = new Intent(requireContext(), LoginActivity.class);
                                 startActivity(intent);
+                                requireActivity().finish();
                             }
                         });
                 builder.build().show();

@@ -553,6 +553,7 @@ public class LoginActivity extends AppCompatActivity {
                         });
                     } else {
                         runOnUiThread(() -> {
+                            LoadingCircle.getInstance().close();
                             loginFailedUpdate();
                             utils.singleToast(returnMsg);
                         });

@@ -40,6 +40,8 @@ public class BarChart extends View {
         invalidate();
     }
 
+    public BarData getData() { return data; }
+
     public void setDescription(Description description) { this.description = description; }
     public XAxis getXAxis() { return xAxis; }
     public YAxis getAxisLeft() { return axisLeft; }

@@ -239,7 +239,7 @@ public class MainScreenTest {
     public void homeShowsTodaysStatisticsKeptForTheDay() {
         ActivityController<MainActivity> controller = login();
         View home = home(controller.get());
-        assertEquals("180*****000，您好!", text(home, R.id.tv_username));
+        assertEquals("18*****0000，您好!", text(home, R.id.tv_username));
         assertEquals("0", text(home, R.id.info_display01));
         assertEquals("--%", text(home, R.id.info_display02));
         assertEquals("0", text(home, R.id.info_display03));

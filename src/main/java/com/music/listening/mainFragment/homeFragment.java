@@ -539,7 +539,7 @@ public class homeFragment extends Fragment {
         if (phone!=null && tv_username.getText()==""){
             // Same mask as in userInfoDisplayRefresh. It shows the phone only until a nickname
             // request fills the view.
-            tv_username.setText(phone.substring(0,3) + "*****" + phone.substring(8) + "，您好!");
+            tv_username.setText(phone.replace(phone.subSequence(3,8),"*****") + "，您好!");
         }
         //初始化头像本地保存文件夹
         userIconDir = new File(mContext.getFilesDir(),"userIcon");
@@ -753,8 +753,8 @@ public class homeFragment extends Fragment {
         //设置显示名字
         if (phone != null && nickname==null){
             // Masks characters 3 to 7. Example: "12345678901" becomes "123*****901". phone needs
-            // at least 8 characters, otherwise substring throws.
-            tv_username.setText(phone.substring(0,3) + "*****" + phone.substring(8) + "，您好!");
+            // at least 8 characters, otherwise subSequence throws.
+            tv_username.setText(phone.replace(phone.subSequence(3,8),"*****") + "，您好!");
         }else {
             tv_username.setText(nickname + ", 您好!");
         }

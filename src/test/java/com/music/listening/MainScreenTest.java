@@ -59,8 +59,6 @@ public class MainScreenTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        mmkv.encode("privacy_agree_status", true);
-        mmkv.encode("policyState", true);
     }
 
     @After
@@ -70,13 +68,7 @@ public class MainScreenTest {
 
     /** Logs in with the test account and starts the main screen as LoginActivity asks, until info2 has answered. */
     private ActivityController<MainActivity> login() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_input)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.et_verifyCode)).setText("1234");
-        login.findViewById(R.id.btn_login).performClick();
-        TestBackend.settle(() -> shadowOf(login).peekNextStartedActivity() != null);
-        ActivityController<MainActivity> main =
-                Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        ActivityController<MainActivity> main = TestBackend.logIn();
         TestBackend.settle(() -> LocalDate.now().toString().equals(mmkv.decodeString("infoFetchedDate")));
         TestBackend.settle(200);
         return main;

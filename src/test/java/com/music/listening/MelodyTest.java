@@ -68,8 +68,6 @@ public class MelodyTest {
         }
         server = TestBackend.start();
         mmkv = MMKV.defaultMMKV();
-        mmkv.encode("privacy_agree_status", true);
-        mmkv.encode("policyState", true);
     }
 
     @After
@@ -80,16 +78,7 @@ public class MelodyTest {
     /** Starts the app as a user does (a login with the test account, later the automatic one) and opens the music tab. */
     private MainActivity startApp() {
         if (main != null) main.pause().stop().destroy();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        if (mmkv.decodeString("phone") == null) {
-            ((TextView) login.findViewById(R.id.et_input)).setText(PHONE);
-            ((TextView) login.findViewById(R.id.et_verifyCode)).setText("1234");
-            login.findViewById(R.id.btn_login).performClick();
-        }
-        TestBackend.settle(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = TestBackend.logIn();
         main.get().findViewById(R.id.music).performClick();
         ListView library = main.get().findViewById(R.id.musicList);
         TestBackend.settle(() -> library.getAdapter() != null && db(() -> repo().sortList(PHONE, 0, 2, 0)).size() == 4);

@@ -60,20 +60,12 @@ public class NotePracticeTest {
     @Before
     public void logInAndOpenTheNoteTab() throws Exception {
         server = TestBackend.start();
-        mmkv.encode("privacy_agree_status", true);
-        mmkv.encode("policyState", true);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.et_input)).setText(PHONE);
-        ((TextView) login.findViewById(R.id.et_verifyCode)).setText("1234");
-        login.findViewById(R.id.btn_login).performClick();
-        TestBackend.settle(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        mainCtl = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        mainCtl = TestBackend.logIn();
         main = mainCtl.get();
         note = (noteFragment) main.getSupportFragmentManager().findFragmentByTag("note");
         main.findViewById(R.id.note_listen).performClick();
         TestBackend.settle(() -> code() == -1 && mmkv.decodeString("infoFetchedDate") != null);
+        TestBackend.settle();
         ShadowToast.reset();
     }
 

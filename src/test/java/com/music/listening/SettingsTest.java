@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,9 +81,7 @@ public class SettingsTest {
         File icons = new File(RuntimeEnvironment.getApplication().getFilesDir(), "userIcon");
         icons.mkdirs();
         ImageIO.write(new BufferedImage(12, 7, BufferedImage.TYPE_INT_RGB), "png", new File(icons, PHONE + "_1.png"));
-        mmkv.encode("privacy_agree_status", true);
-        mmkv.encode("policyState", true);
-        main = logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        main = logIn(TestBackend.logIn());
         main.findViewById(R.id.setting).performClick();
         idle();
         rows = main.findViewById(R.id.recycleView_setting);
@@ -94,12 +92,8 @@ public class SettingsTest {
         server.stop();
     }
 
-    private MainActivity logIn(LoginActivity login) {
-        ((EditText) login.findViewById(R.id.et_input)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.et_verifyCode)).setText("1234");
-        login.findViewById(R.id.btn_login).performClick();
-        TestBackend.settle(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity next = TestBackend.next(login, MainActivity.class);
+    private MainActivity logIn(ActivityController<MainActivity> controller) {
+        MainActivity next = controller.get();
         // the user's validity (info2) and the SKU cards have arrived
         TestBackend.settle(() -> mmkv.decodeString("validToDate") != null
                 && ((RecyclerView) view(next.subUserFragment, R.id.rv_payItem)).getAdapter() != null);
@@ -318,7 +312,7 @@ public class SettingsTest {
         LoginActivity login = TestBackend.next(main, LoginActivity.class);
         assertTrue("manual login", login.findViewById(R.id.et_input).isEnabled());
 
-        main = logIn(login);
+        main = logIn(TestBackend.logIn(login));
         main.findViewById(R.id.setting).performClick();
         idle();
         rows = main.findViewById(R.id.recycleView_setting);

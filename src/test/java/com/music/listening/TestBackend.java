@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.music.listening.utils.OkHttpUtils_withCA;
+import com.tencent.mmkv.MMKV;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
 
 /** Runs the backend stand-in in-process for a test, and the app's main looper while its replies arrive. */
 public class TestBackend {
@@ -40,10 +47,42 @@ public class TestBackend {
         }
     }
 
+    /** Idles the main looper until the app has no request running (their callbacks run on the main looper). */
+    public static void settle() {
+        try {
+            Field client = OkHttpUtils_withCA.class.getDeclaredField("mClient");
+            client.setAccessible(true);
+            OkHttpClient http = (OkHttpClient) client.get(OkHttpUtils_withCA.getInstance());
+            settle(() -> http.dispatcher().runningCallsCount() + http.dispatcher().queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Idles the main looper for the given time. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         settle(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Starts the app as a user does: consent given, LoginActivity logs in and starts the main screen. */
+    public static ActivityController<MainActivity> logIn() {
+        MMKV.defaultMMKV().encode("privacy_agree_status", true);
+        MMKV.defaultMMKV().encode("policyState", true);
+        return logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+    }
+
+    /** Logs in with the test account (or lets the automatic login run, once a phone is stored) and starts the main screen. */
+    public static ActivityController<MainActivity> logIn(LoginActivity login) {
+        if (MMKV.defaultMMKV().decodeString("phone") == null) {
+            ((TextView) login.findViewById(R.id.et_input)).setText("18000000000");
+            ((TextView) login.findViewById(R.id.et_verifyCode)).setText("1234");
+            login.findViewById(R.id.btn_login).performClick();
+        }
+        settle(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     /** Starts the activity that {@code from} asked for, checking its class. */

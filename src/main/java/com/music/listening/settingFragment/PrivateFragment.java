@@ -65,6 +65,11 @@ public class PrivateFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initToolbar(binding.settingToolbar, contentNum == 0 ? "隐私政策" : "用户协议");
+        showPage(binding, contentNum == 0);
+    }
+
+    /** Loads the privacy policy or the user agreement from assets into the page's WebView. */
+    public static void showPage(FragmentPrivateBinding binding, boolean privacy) {
         binding.tvLoadError.setVisibility(View.GONE);
         WebView webView = binding.webViewPrivacy;
         webView.getSettings().setJavaScriptEnabled(false);
@@ -84,7 +89,7 @@ public class PrivateFragment extends Fragment {
             }
         });
         //加载 assets 目录下的网页文件
-        webView.loadUrl(contentNum == 0 ? "file:///android_asset/privacy_policy.html"
+        webView.loadUrl(privacy ? "file:///android_asset/privacy_policy.html"
                 : "file:///android_asset/userProtocol.html");
     }
 

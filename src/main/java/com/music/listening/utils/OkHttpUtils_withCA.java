@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -169,34 +170,52 @@ public class OkHttpUtils_withCA {
     }
 
     private void enqueue(Request request, HttpCallback callback) {
-        mClient.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                mMainHandler.post(() -> callback.onFailure(e.getMessage()));
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                try (Response r = response) {
-                    if (!r.isSuccessful()) {
-                        int code = r.code();
-                        mMainHandler.post(() -> callback.onFailure("HTTP " + code));
-                        return;
-                    }
-                    String body = r.body().string();
-                    mMainHandler.post(() -> callback.onSuccess(body));
-                } catch (IOException e) {
-                    mMainHandler.post(() -> callback.onFailure(e.getMessage()));
-                }
-            }
+        call(request, callback::onFailure, r -> {
+            String body = r.body().string();
+            mMainHandler.post(() -> callback.onSuccess(body));
         });
     }
 
     private void download(Request request, String saveDir, DownloadCallback callback) {
+        call(request, callback::onFailure, r -> {
+            File dir = new File(saveDir);
+            dir.mkdirs();
+            File file = new File(dir, fileName(r));
+            ResponseBody body = r.body();
+            long total = body.contentLength();
+            long done = 0;
+            int lastPercent = -1;
+            byte[] buffer = new byte[8192];
+            try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                    done += len;
+                    int percent = total > 0 ? (int) (done * 100 / total) : 0;
+                    if (percent != lastPercent) {
+                        lastPercent = percent;
+                        mMainHandler.post(() -> callback.onProgress(percent));
+                    }
+                }
+            }
+            if (lastPercent != 100) {
+                mMainHandler.post(() -> callback.onProgress(100));
+            }
+            String path = file.getAbsolutePath();
+            mMainHandler.post(() -> callback.onSuccess(path));
+        });
+    }
+
+    private interface ResponseHandler {
+        void handle(Response response) throws IOException;
+    }
+
+    // 2xx 的回复交给 handler；网络错误和非 2xx 回复在主线程报告给 failure
+    private void call(Request request, Consumer<String> failure, ResponseHandler handler) {
         mClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                mMainHandler.post(() -> callback.onFailure(e.getMessage()));
+                mMainHandler.post(() -> failure.accept(e.getMessage()));
             }
 
             @Override
@@ -204,36 +223,12 @@ public class OkHttpUtils_withCA {
                 try (Response r = response) {
                     if (!r.isSuccessful()) {
                         int code = r.code();
-                        mMainHandler.post(() -> callback.onFailure("HTTP " + code));
+                        mMainHandler.post(() -> failure.accept("HTTP " + code));
                         return;
                     }
-                    File dir = new File(saveDir);
-                    dir.mkdirs();
-                    File file = new File(dir, fileName(r));
-                    ResponseBody body = r.body();
-                    long total = body.contentLength();
-                    long done = 0;
-                    int lastPercent = -1;
-                    byte[] buffer = new byte[8192];
-                    try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
-                        int len;
-                        while ((len = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, len);
-                            done += len;
-                            int percent = total > 0 ? (int) (done * 100 / total) : 0;
-                            if (percent != lastPercent) {
-                                lastPercent = percent;
-                                mMainHandler.post(() -> callback.onProgress(percent));
-                            }
-                        }
-                    }
-                    if (lastPercent != 100) {
-                        mMainHandler.post(() -> callback.onProgress(100));
-                    }
-                    String path = file.getAbsolutePath();
-                    mMainHandler.post(() -> callback.onSuccess(path));
+                    handler.handle(r);
                 } catch (IOException e) {
-                    mMainHandler.post(() -> callback.onFailure(e.getMessage()));
+                    mMainHandler.post(() -> failure.accept(e.getMessage()));
                 }
             }
         });

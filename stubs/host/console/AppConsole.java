@@ -77,7 +77,8 @@ import java.util.regex.Pattern;
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class AppConsole {
     private static final String HELP = "commands: screen | tap ID [N] | tap TEXT | link ID N | long ID | hold ID MS"
-            + " | type ID TEXT | seek ID N | pick ID N | back | wait SECONDS | png FILE | restart | quit"
+            + " | type ID TEXT | seek ID N | pick ID N | back | wait SECONDS | png FILE | restart"
+            + " | start ACTIVITY [KEY=VALUE ...] | quit"
             + "  (ID = view id name, or #k for a listed view without id)";
     private static final long STEP_MS = 50;
     private static final long SETTLE_MS = 1500;
@@ -198,6 +199,23 @@ public class AppConsole {
                 }
                 shadowOf(app).clearNextStartedActivities();
                 launch();
+            }
+            case "start" -> {
+                // as a device's "am start": one of the app's activities with extras ({files} = the app's files folder)
+                String[] words = arg.split(" ");
+                Intent intent = new Intent().setClassName(app, app.getPackageName() + "." + words[0]);
+                for (int i = 1; i < words.length; i++) {
+                    String[] kv = words[i].split("=", 2);
+                    String v = kv[1].replace("{files}", app.getFilesDir().getAbsolutePath());
+                    if (v.matches("true|false")) {
+                        intent.putExtra(kv[0], Boolean.parseBoolean(v));
+                    } else if (v.matches("-?\\d+")) {
+                        intent.putExtra(kv[0], Integer.parseInt(v));
+                    } else {
+                        intent.putExtra(kv[0], v);
+                    }
+                }
+                start(intent);
             }
             default -> throw new IllegalArgumentException("unknown command; " + HELP);
         }

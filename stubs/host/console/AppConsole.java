@@ -5,6 +5,7 @@ package console;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -78,7 +79,7 @@ import java.util.regex.Pattern;
 public class AppConsole {
     private static final String HELP = "commands: screen | tap ID [N] | tap TEXT | link ID N | long ID | hold ID MS"
             + " | type ID TEXT | seek ID N | pick ID N | back | wait SECONDS | png FILE | restart"
-            + " | start ACTIVITY [KEY=VALUE ...] | quit"
+            + " | start ACTIVITY [KEY=VALUE ...] | choose FILE | quit"
             + "  (ID = view id name, or #k for a listed view without id)";
     private static final long STEP_MS = 50;
     private static final long SETTLE_MS = 1500;
@@ -89,6 +90,8 @@ public class AppConsole {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    private Intent outside;
+    private Activity outsideFrom;
     private final List<View> all = new ArrayList<>();
     private final Map<String, View> handles = new HashMap<>();
     private Application app;
@@ -217,6 +220,9 @@ public class AppConsole {
                 }
                 start(intent);
             }
+            // answers the picker the app opened outside itself with a file of this machine
+            case "choose" -> shadowOf(outsideFrom).receiveResult(outside, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(new File(arg))));
             default -> throw new IllegalArgumentException("unknown command; " + HELP);
         }
     }
@@ -302,6 +308,8 @@ public class AppConsole {
         }
         if (cls == null) {
             out.println("(opens outside the app, not shown here: " + intent + ")");
+            outside = intent;
+            outsideFrom = current();
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {

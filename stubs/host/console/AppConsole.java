@@ -1,5 +1,6 @@
-// Host part, not app code: stands in for a device's screen and touch. It starts the backend
-// stand-in, runs the app's launcher activity under Robolectric and drives it from the terminal.
+// Host part, not app code: stands in for a device's screen and touch, and for WeChat's answer to a pay
+// request. It starts the backend stand-in, runs the app's launcher activity under Robolectric and
+// drives it from the terminal.
 package console;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -39,6 +43,9 @@ import androidx.activity.ComponentActivity;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.music.listening.LoginActivity;
+import com.music.listening.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mmkv.MMKV;
 
 import backend.BackendServer;
 
@@ -79,7 +86,7 @@ import java.util.regex.Pattern;
 public class AppConsole {
     private static final String HELP = "commands: screen | tap ID [N] | tap TEXT | link ID N | long ID | hold ID MS"
             + " | type ID TEXT | seek ID N | pick ID N | back | wait SECONDS | png FILE | restart"
-            + " | start ACTIVITY [KEY=VALUE ...] | choose FILE | quit"
+            + " | start ACTIVITY [KEY=VALUE ...] | choose FILE | wechat CODE | quit"
             + "  (ID = view id name, or #k for a listed view without id)";
     private static final long STEP_MS = 50;
     private static final long SETTLE_MS = 1500;
@@ -97,6 +104,7 @@ public class AppConsole {
     private Application app;
     private PrintStream out;
     private int toastsSeen;
+    private String answeredOrder;
 
     @Test
     public void run() throws Exception {
@@ -112,6 +120,12 @@ public class AppConsole {
         int port = server.start(Integer.getInteger("music.port", 0));
         System.setProperty("music.server", "http://127.0.0.1:" + port);
         out.println("backend stand-in at http://127.0.0.1:" + port + "; " + HELP);
+        // The device has WeChat (a stand-in: its signature is not WeChat's own, so the SDK's
+        // sendReq gives up, and `wechat CODE` plays its reply).
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature(new byte[]{1})};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
         try {
             launch();
             settle(SETTLE_MS);
@@ -188,6 +202,9 @@ public class AppConsole {
                 }
             }
             case "png" -> {
+                if (!root().isLaidOut()) {
+                    settle(SETTLE_MS); // a screen that has just opened is laid out on its first frame
+                }
                 View root = root();
                 Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(b));
@@ -223,8 +240,30 @@ public class AppConsole {
             // answers the picker the app opened outside itself with a file of this machine
             case "choose" -> shadowOf(outsideFrom).receiveResult(outside, Activity.RESULT_OK,
                     new Intent().setData(Uri.fromFile(new File(arg))));
+            case "wechat" -> wechat(Integer.parseInt(arg));
             default -> throw new IllegalArgumentException("unknown command; " + HELP);
         }
+    }
+
+    // WeChat's reply to the app's last pay request: its pay entry opened with a PayResp of that code,
+    // as WeChat's reply intent carries it (the checksum made by the SDK's own function).
+    private void wechat(int errCode) {
+        String order = MMKV.defaultMMKV().decodeString("userOrderNo");
+        if (order == null || order.equals(answeredOrder)) {
+            out.println("no pay request is waiting for WeChat");
+            return;
+        }
+        answeredOrder = order;
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        start(new Intent(app, WXPayEntryActivity.class).putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_sdkVersion", sdk)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(null, sdk, "com.tencent.mm")));
     }
 
     // A tap goes to the view with that id (the N-th one), else to the first view showing that

@@ -1,5 +1,5 @@
-// Host part, not app code: stands in for a device's screen and touch, and for WeChat's answer to a pay
-// request. It starts the backend stand-in, runs the app's launcher activity under Robolectric and
+// Host part, not app code: stands in for a device's screen and touch (WeChatStandIn is its WeChat).
+// It starts the backend stand-in, runs the app's launcher activity under Robolectric and
 // drives it from the terminal.
 package console;
 
@@ -13,13 +13,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -43,8 +40,6 @@ import androidx.activity.ComponentActivity;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.music.listening.LoginActivity;
-import com.music.listening.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mmkv.MMKV;
 
 import backend.BackendServer;
@@ -120,12 +115,7 @@ public class AppConsole {
         int port = server.start(Integer.getInteger("music.port", 0));
         System.setProperty("music.server", "http://127.0.0.1:" + port);
         out.println("backend stand-in at http://127.0.0.1:" + port + "; " + HELP);
-        // The device has WeChat (a stand-in: its signature is not WeChat's own, so the SDK's
-        // sendReq gives up, and `wechat CODE` plays its reply).
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature(new byte[]{1})};
-        shadowOf(app.getPackageManager()).installPackage(weChat);
+        WeChatStandIn.install(app); // `wechat CODE` plays its reply
         try {
             launch();
             settle(SETTLE_MS);
@@ -245,8 +235,7 @@ public class AppConsole {
         }
     }
 
-    // WeChat's reply to the app's last pay request: its pay entry opened with a PayResp of that code,
-    // as WeChat's reply intent carries it (the checksum made by the SDK's own function).
+    // WeChat's reply to the app's last pay request, if one is waiting.
     private void wechat(int errCode) {
         String order = MMKV.defaultMMKV().decodeString("userOrderNo");
         if (order == null || order.equals(answeredOrder)) {
@@ -254,16 +243,7 @@ public class AppConsole {
             return;
         }
         answeredOrder = order;
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
-        start(new Intent(app, WXPayEntryActivity.class).putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_sdkVersion", sdk)
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(null, sdk, "com.tencent.mm")));
+        start(WeChatStandIn.payReply(app, errCode));
     }
 
     // A tap goes to the view with that id (the N-th one), else to the first view showing that

@@ -4,12 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.music.listening.utils.utils;
 import com.music.listening.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -47,6 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.imageio.ImageIO;
 
 import backend.BackendServer;
+import console.WeChatStandIn;
 
 /** The settings tab and its pages (jobs J20-J24, J27), after a login through the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,13 +114,6 @@ public class SettingsTest {
         assertTrue(main.subUserFragment.isVisible());
     }
 
-    private void installWeChat() {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature(new byte[]{1})}; // not WeChat's own: sendReq answers false
-        shadowOf(main.getPackageManager()).installPackage(weChat);
-    }
-
     /** Confirms the selected card and waits until the server's order is stored. */
     private String confirmOrder() {
         Button confirm = view(main.subUserFragment, R.id.btn_confirmToPay);
@@ -135,20 +124,10 @@ public class SettingsTest {
         return mmkv.decodeString("userOrderNo");
     }
 
-    /** Plays WeChat's part: opens the pay entry with a PayResp as WeChat's reply intent carries it. */
+    /** Plays WeChat's part: opens the pay entry with WeChat's reply to the pay request. */
     private void payResult(int errCode) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
-        Intent reply = new Intent(main, WXPayEntryActivity.class).putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_sdkVersion", sdk)
-                // the checksum handleIntent verifies, made by the SDK's own function
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(null, sdk, "com.tencent.mm"));
-        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, reply).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, WeChatStandIn.payReply(main, errCode))
+                .setup().get().isFinishing());
     }
 
     private int payRecordCount() {
@@ -217,7 +196,7 @@ public class SettingsTest {
     @Test
     public void unpaidOrderIsDroppedAndNothingGranted() {
         openAccount();
-        installWeChat();
+        WeChatStandIn.install(main);
         String order = confirmOrder();
         ShadowDialog.reset();
         payResult(0);
@@ -239,7 +218,7 @@ public class SettingsTest {
     @Test
     public void cancelledAndFailedPaymentsShowTheirDialogs() {
         openAccount();
-        installWeChat();
+        WeChatStandIn.install(main);
         String[] messages = {"已取消支付", "支付失败"};
         int[] codes = {-2, -1};
         for (int i = 0; i < 2; i++) {
@@ -266,7 +245,7 @@ public class SettingsTest {
     public void paidOrderShowsItsDatesStoresTheMembershipAndIsListed() {
         server.paid = true;
         openAccount();
-        installWeChat();
+        WeChatStandIn.install(main);
         view(main.subUserFragment, R.id.pay_record).performClick();
         TestBackend.settle(300);
         assertEquals(0, payRecordCount());

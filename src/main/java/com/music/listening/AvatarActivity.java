@@ -226,8 +226,9 @@ public class AvatarActivity extends AppCompatActivity {
             // The crop is always resized to 200x200, so a non-square crop is stretched.
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(croppedBitmap, 200, 200, true);
             avatarIv.setImageBitmap(scaledBitmap);
-            saveAvatar(scaledBitmap);
-            utils.singleToast("头像裁剪成功");
+            if (saveAvatar(scaledBitmap)) {
+                utils.singleToast("头像裁剪成功");
+            }
         } catch (Exception e) {
             utils.singleToast("裁剪失败，请重试");
             Log.e(TAG, String.valueOf(e));
@@ -239,13 +240,13 @@ public class AvatarActivity extends AppCompatActivity {
      *
      * @param bitmap 头像Bitmap
      */
-    private void saveAvatar(Bitmap bitmap) {
+    private boolean saveAvatar(Bitmap bitmap) {
         // 1. 获取应用专属外部存储目录
         File avatarDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         // getExternalFilesDir returns null when shared storage is unavailable.
         if (avatarDir == null) {
             utils.singleToast("存储目录不可用");
-            return;
+            return false;
         }
 
         // 2. 按时间戳生成文件名
@@ -260,10 +261,16 @@ public class AvatarActivity extends AppCompatActivity {
             boolean hasSaved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 
             String absolutePath = avatarFile.getAbsolutePath();
+            if (!hasSaved) {
+                throw new IOException("compress failed: " + absolutePath);
+            }
         } catch (IOException e) {
             utils.singleToast("头像保存失败");
             Log.e(TAG, String.valueOf(e));
+            avatarFile.delete();
+            return false;
         }
+        return true;
     }
 
 }

@@ -520,6 +520,11 @@ public class MusicNotePracticeActivity extends AppCompatActivity {
         initListDB();
         musicFileByLine = new ArrayList<>();
         musicFileReadIn();
+        if (musicFileByLine.isEmpty()) {
+            utils.singleToast("曲谱文件不存在或出错!");
+            finish();
+            return;
+        }
 
 
         newFileQuizSet();
@@ -596,8 +601,7 @@ public class MusicNotePracticeActivity extends AppCompatActivity {
         }
 
         musicFileLineCount=0;
-        try {
-            InputStream inputStream = this.getContentResolver().openInputStream(fUri);
+        try (InputStream inputStream = this.getContentResolver().openInputStream(fUri)) {
             InputStreamReader isr = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(isr);
 
@@ -605,8 +609,8 @@ public class MusicNotePracticeActivity extends AppCompatActivity {
             while ((singleLine = bufferedReader.readLine()) != null) {  //读取每一行的数据
                 // Only a first line starting with "##" is a header. After the leading "##" is
                 // removed, its fields are split on "##": field 1 sets the beat length, field 2
-                // must look like "90bpm", and optional field 3 sets the key. Every other line
-                // becomes one quiz.
+                // must look like "90bpm", and optional field 3 sets the key. Every other line of
+                // 1 to 14 notes (six characters each, one display box each) becomes one quiz.
                 if(musicFileLineCount==0 && singleLine.startsWith("##")){
                     Log.v(TAG, "File Title Found!");
                     String[] musicFileInfo = singleLine.substring(2).split("##");
@@ -628,14 +632,11 @@ public class MusicNotePracticeActivity extends AppCompatActivity {
                             tune_offset= musicTuneOffsetParse(musicFileInfo[3]);
                         }
                     }
-                }else{
+                }else if (!singleLine.isEmpty() && singleLine.length() % 6 == 0 && singleLine.length() <= 14 * 6) {
                     musicFileByLine.add(singleLine);
                     musicFileLineCount++;
                 }
             }
-
-            // The reader is closed only when reading finishes without an exception.
-            bufferedReader.close();
         } catch (FileNotFoundException e) {
             // URI无效或文件不再可用
             Log.e(TAG,"music file not found: "+e );
@@ -653,8 +654,6 @@ public class MusicNotePracticeActivity extends AppCompatActivity {
         speedBpmText.setText(Integer.toString(speedBpm));
 
 
-        // Every non-header line counts as a quiz, including lines that newFileQuizSet later
-        // rejects for their length.
         quizNum=musicFileLineCount;  //获得题目总数量
 
     }
@@ -880,9 +879,9 @@ public class MusicNotePracticeActivity extends AppCompatActivity {
 
         int octaveNum, noteNum;
         noteNum = 0;
-        // Divisibility by both 2 and 3 means the length is a multiple of 6. An empty line passes
-        // with segNum 0. A line may hold at most 20 notes, the length of notesTobePlayed,
-        // notesTime and noteDurations, and only the first 14 get a display box.
+        // Divisibility by both 2 and 3 means the length is a multiple of 6. musicFileReadIn keeps
+        // only lines of 1 to 14 notes, so each note fits notesTobePlayed, notesTime and
+        // noteDurations and gets a display box.
         if (s.length() %2==0 && s.length() %3==0 ) { //每个音符占6个字符
             for (int i = 0; i < s.length(); i += 6) {
                 octaveNum=Integer.parseInt(String.valueOf(s.charAt(i+2)));

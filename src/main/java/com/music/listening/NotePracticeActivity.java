@@ -429,11 +429,11 @@ public class NotePracticeActivity extends AppCompatActivity {
                     break;
                 }
             }
-            // Sent both on normal completion and after an interrupt, so the bar and the play icon
-            // are always reset.
+            // Sent both on normal completion and after an interrupt; the handler resets the bar and
+            // the play icon only if no newer sequence has started since.
             Message msg = new Message();
             msg.what = 100;
-            msg.obj = 0;
+            msg.obj = Thread.currentThread();
             mHandler.sendMessage(msg);
         });
         playThread.start();
@@ -565,6 +565,7 @@ public class NotePracticeActivity extends AppCompatActivity {
         // 根据controller输入的信息生成notesTobePlayed内容
         int needPlayNum = noteNum_cons*segNum;
         int[] notesOfflinePlay36 = new int[needPlayNum];
+        Arrays.fill(notesOfflinePlay36, -1);   // slots not drawn yet match no note in numIsExist
         int[] notesOfflinePlay21 = new int[needPlayNum];
         int noteBesides;
         int newStart, newEnd;
@@ -716,7 +717,7 @@ public class NotePracticeActivity extends AppCompatActivity {
             if(msg.what == 99) {
                 playProgressBar.setProgress((int)msg.obj +1);
                 Log.v(TAG, "Handler complete to delete thread!");
-            }else if(msg.what == 100){
+            }else if(msg.what == 100 && msg.obj == playThread){
                 playProgressBar.setProgress(0);
                 btn_play_top.setBackgroundResource(R.drawable.baseline_play_arrow_24);
             }

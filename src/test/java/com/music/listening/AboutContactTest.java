@@ -152,6 +152,15 @@ public class AboutContactTest {
     }
 
     @Test
+    public void aContactFailureArrivingAfterTheUserLeftIsDropped() {
+        Runnable release = TestBackend.holdRequests();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy(); // its contact request is on its way
+        server.stop();
+        release.run();
+        TestBackend.settle();
+    }
+
+    @Test
     public void contactQrIsDownloadedOnceAndShownFromTheLocalFileNextTime() throws Exception {
         File local = new File(main.getFilesDir(), "wxContact/contact_qr_1.png");
         assertArrayEquals(Files.readAllBytes(data.resolve("qr/contact_qr_1.png")), Files.readAllBytes(local.toPath()));

@@ -132,6 +132,16 @@ public class MainScreenTest {
     }
 
     @Test
+    public void repliesArrivingAfterTheUserLeftAreDropped() {
+        login().pause().stop().destroy();
+        Runnable release = TestBackend.holdRequests();
+        // the next start's pages ask for the recent practices and the SKU cards, and the user leaves at once
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        release.run();
+        TestBackend.settle();
+    }
+
+    @Test
     public void tabsSwitchPagesAndShowBackgroundOnlyOnHomeAndNote() {
         MainActivity main = login().get();
         View bg = main.findViewById(R.id.bg_Image);

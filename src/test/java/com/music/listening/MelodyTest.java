@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -324,6 +325,34 @@ public class MelodyTest {
         select(R.id.spinner_practiceStatus, 2);
         TestBackend.settle(() -> rows().size() == 1);
         assertEquals("两只老虎-初级", name(rows().get(0)));
+    }
+
+    @Test
+    public void onlyPlayableLinesAreQuizzesAndAScoreWithoutOneClosesTheSession() throws Exception {
+        mmkv.encode("phone", PHONE);
+        ShadowEnvironment.addExternalDir(new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard").getAbsolutePath());
+        File score = new File(RuntimeEnvironment.getApplication().getCacheDir(), "score.txt");
+        // 7 characters, 15 notes (one more than the boxes), 21 notes, an empty line, then a playable line: 1 2
+        Files.writeString(score.toPath(), "##t##1##100bpm\n1001001\n" + "100100".repeat(15) + "\n" + "100100".repeat(21) + "\n\n100100200100\n");
+        MusicNotePracticeActivity s = session(score);
+        assertEquals(1, s.quizNum);
+        SeekBar tempo = s.findViewById(R.id.speedBpm);
+        shadowOf(tempo).getOnSeekBarChangeListener().onProgressChanged(tempo, 50, true); // rereads the line shown
+        assertEquals((1200 + 1500) * 441 / 10, s.sPCM.length);
+        keys(s, 24, 26);
+        s.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("回答正确！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        Files.writeString(score.toPath(), "##t##1##100bpm\n");
+        assertTrue(session(score).isFinishing());
+        assertEquals("曲谱文件不存在或出错!", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static MusicNotePracticeActivity session(File score) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicNotePracticeActivity.class)
+                .putExtra("filePath", score.getAbsolutePath()).putExtra("fileName", score.getName());
+        return Robolectric.buildActivity(MusicNotePracticeActivity.class, intent).setup().get();
     }
 
     @Test

@@ -67,6 +67,7 @@ public class SettingsTest {
 
     private final MMKV mmkv = MMKV.defaultMMKV();
     private Billing server;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private RecyclerView rows;
 
@@ -77,7 +78,7 @@ public class SettingsTest {
         File icons = new File(RuntimeEnvironment.getApplication().getFilesDir(), "userIcon");
         icons.mkdirs();
         ImageIO.write(new BufferedImage(12, 7, BufferedImage.TYPE_INT_RGB), "png", new File(icons, PHONE + "_1.png"));
-        main = logIn(TestBackend.logIn());
+        main = logIn(controller = TestBackend.logIn());
         main.findViewById(R.id.setting).performClick();
         idle();
         rows = main.findViewById(R.id.recycleView_setting);
@@ -279,6 +280,21 @@ public class SettingsTest {
         assertEquals("原有效期至: " + today, ((TextView) row.findViewById(R.id.tv_original_expire_date)).getText().toString());
         assertEquals("新有效期至: " + newEnd, ((TextView) row.findViewById(R.id.new_expire_date)).getText().toString());
         assertEquals("￥48.00", ((TextView) row.findViewById(R.id.tv_fee)).getText().toString());
+    }
+
+    @Test
+    public void payRecordsArrivingAfterTheUserLeftAreDropped() {
+        server.paid = true;
+        openAccount();
+        WeChatStandIn.install(main);
+        confirmOrder();
+        payResult(0);
+        TestBackend.settle(() -> mmkv.decodeString("userOrderNo") == null);
+        Runnable release = TestBackend.holdRequests();
+        view(main.subUserFragment, R.id.pay_record).performClick(); // the new record is asked for
+        controller.pause().stop().destroy();
+        release.run();
+        TestBackend.settle();
     }
 
     @Test

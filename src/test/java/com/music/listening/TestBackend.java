@@ -14,8 +14,10 @@ import com.tencent.mmkv.MMKV;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -49,11 +51,35 @@ public class TestBackend {
 
     /** Idles the main looper until the app has no request running (their callbacks run on the main looper). */
     public static void settle() {
+        OkHttpClient http = client(null);
+        settle(() -> http.dispatcher().runningCallsCount() + http.dispatcher().queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Holds back the app's requests from now on, as a slow network does, until the returned release runs. */
+    public static Runnable holdRequests() {
+        CountDownLatch gate = new CountDownLatch(1);
+        OkHttpClient http = client(null);
+        client(http.newBuilder().addInterceptor(chain -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        return () -> {
+            gate.countDown();
+            client(http);
+        };
+    }
+
+    /** The app's HTTP client; a client given replaces it. */
+    private static OkHttpClient client(OkHttpClient replacement) {
         try {
             Field client = OkHttpUtils_withCA.class.getDeclaredField("mClient");
             client.setAccessible(true);
-            OkHttpClient http = (OkHttpClient) client.get(OkHttpUtils_withCA.getInstance());
-            settle(() -> http.dispatcher().runningCallsCount() + http.dispatcher().queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+            if (replacement != null) client.set(OkHttpUtils_withCA.getInstance(), replacement);
+            return (OkHttpClient) client.get(OkHttpUtils_withCA.getInstance());
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }

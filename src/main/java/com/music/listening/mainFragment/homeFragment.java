@@ -276,8 +276,7 @@ public class homeFragment extends Fragment {
 
     private void initChart() {
         // The callback fills the arrays off the main thread and hands only the chart update to the
-        // UI thread. requireActivity() throws if the fragment has been detached before the reply
-        // arrives.
+        // UI thread, unless the fragment has been detached before the reply arrives.
         OkHttpUtils_withCA.getInstance().getRecentPractices(phone, new OkHttpUtils_withCA.HttpCallback() {
             @Override
             public void onSuccess(String result) {
@@ -293,10 +292,12 @@ public class homeFragment extends Fragment {
                     barChartPractices[i] = practiceData.get(i).getDailyTotalPractices();
                 }
                 //添加线程回到主线程
-                requireActivity().runOnUiThread(() -> {
-                    //绘制练习次数及练习日期
-                    setBar(BC_practiceHistory, barChartPractices, barChartDate);
-                });
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> {
+                        //绘制练习次数及练习日期
+                        setBar(BC_practiceHistory, barChartPractices, barChartDate);
+                    });
+                }
                 Log.v(TAG,"result get from Server is: " + result);
             }
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
@@ -328,7 +329,9 @@ public class musicFragment extends Fragment {
                     if (currentTag == favoriteTag) {
                         mDataBaseFavoriteList = dbRepo.sortFavorite(phone, spinnerIndex[0], spinnerIndex[1], spinnerIndex[2]);
                         Log.v(TAG, "new f-dataLength = " + mDataBaseFavoriteList.size());
-                        requireActivity().runOnUiThread(() -> {
+                        FragmentActivity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(() -> {
                             if (mFavoriteDateBaseAdapter != null) {
                                 mFavoriteDateBaseAdapter.freshData(mDataBaseFavoriteList);
                             }
@@ -336,7 +339,9 @@ public class musicFragment extends Fragment {
                     } else {
                         mDatabaseList = dbRepo.sortList(phone,spinnerIndex[0],spinnerIndex[1],spinnerIndex[2]);
                         Log.v(TAG,"new dataLength = "+ mDatabaseList.size());
-                        requireActivity().runOnUiThread(() -> {
+                        FragmentActivity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(() -> {
                             if (mDatabaseAdapter != null) {
                                 Log.v(TAG,"refresh list");
                                 mDatabaseAdapter.freshData(mDatabaseList);
@@ -460,7 +465,9 @@ public class musicFragment extends Fragment {
                     mDataBaseFavoriteList.clear();
                     mDataBaseFavoriteList = dbRepo.sortFavorite(phone,spinnerIndex[0],spinnerIndex[1],spinnerIndex[2]);
                     Log.v(TAG,"favorite data length="+mDataBaseFavoriteList.size());
-                    requireActivity().runOnUiThread(() -> {
+                    FragmentActivity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(() -> {
                         if (mFavoriteDateBaseAdapter != null) {
                             Log.v(TAG,"favorite tag refresh worked");
                             mFavoriteDateBaseAdapter.freshData(mDataBaseFavoriteList);
@@ -474,7 +481,9 @@ public class musicFragment extends Fragment {
                     Log.v(TAG,"lib tag refresh in");
                     mDatabaseList.clear();
                     mDatabaseList = dbRepo.sortList(phone,spinnerIndex[0],spinnerIndex[1],spinnerIndex[2]);
-                    requireActivity().runOnUiThread(() -> {
+                    FragmentActivity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(() -> {
                         if (mDatabaseAdapter != null) {
                             mDatabaseAdapter.freshData(mDatabaseList);
                             Log.v(TAG,"lib tag refresh worked");
@@ -646,14 +655,16 @@ public class musicFragment extends Fragment {
         Log.v(TAG,"testDB-in");
         new Thread(()->{
             mDatabaseList = dbRepo.sortList(phone,0,0,0);
-            requireActivity().runOnUiThread(() -> {
+            FragmentActivity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(() -> {
                 if(mDatabaseList == null || mDatabaseList.isEmpty()) {
                     Log.v(TAG,"empty data");
                     return;
                 }
                 Log.v(TAG,"mDataBaseList.length="+mDatabaseList.size());
                 Log.v(TAG,"mDataBaseList(0)="+mDatabaseList.get(0).getFileName());
-                mDatabaseAdapter =  new musicList_database_Adapter(requireContext(), mDatabaseList, new musicList_database_Adapter.OnButtonClickListener() {
+                mDatabaseAdapter =  new musicList_database_Adapter(activity, mDatabaseList, new musicList_database_Adapter.OnButtonClickListener() {
                     @Override
                     public void onCollectClick(int position, UserListEntity item) {
 
@@ -688,10 +699,12 @@ public class musicFragment extends Fragment {
         if (mDatabaseList != null) mDatabaseList.clear();
         new Thread(() -> {
             mDatabaseList = dbRepo.sortList(phone,spinnerIndex[0],spinnerIndex[1],spinnerIndex[2]);
-            requireActivity().runOnUiThread(() -> {
+            FragmentActivity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(() -> {
                 Log.v(TAG,"database list length="+mDatabaseList.size());
                 if (mDatabaseList != null && !mDatabaseList.isEmpty()) {
-                    mDatabaseAdapter = new musicList_database_Adapter(requireContext(), mDatabaseList, new musicList_database_Adapter.OnButtonClickListener() {
+                    mDatabaseAdapter = new musicList_database_Adapter(activity, mDatabaseList, new musicList_database_Adapter.OnButtonClickListener() {
                         @Override
                         public void onCollectClick(int position, UserListEntity item) {
                             String fileName = mDatabaseList.get(position).getFileName();
@@ -773,10 +786,12 @@ public class musicFragment extends Fragment {
         if (mDataBaseFavoriteList != null) mDataBaseFavoriteList.clear();
         new Thread(() -> {
             mDataBaseFavoriteList = dbRepo.sortFavorite(phone,spinnerIndex[0],spinnerIndex[1],spinnerIndex[2]);
-            requireActivity().runOnUiThread(() -> {
+            FragmentActivity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(() -> {
                 Log.v(TAG,"database list length="+mDataBaseFavoriteList.size());
                 if (mDataBaseFavoriteList != null ) {
-                    mFavoriteDateBaseAdapter = new musicList_database_Adapter(requireContext(), mDataBaseFavoriteList, new musicList_database_Adapter.OnButtonClickListener() {
+                    mFavoriteDateBaseAdapter = new musicList_database_Adapter(activity, mDataBaseFavoriteList, new musicList_database_Adapter.OnButtonClickListener() {
                         @Override
                         public void onCollectClick(int position, UserListEntity item) {
                             String fileName = mDataBaseFavoriteList.get(position).getFileName();
@@ -1167,6 +1182,8 @@ public class musicFragment extends Fragment {
                 filePath = cursor.getString(
                         cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA)
                 );
+                cursor.close();
+            } else if (cursor != null) {
                 cursor.close();
             }
         }

@@ -169,9 +169,11 @@ public class ContactFragment extends Fragment {
 
             @Override
             public void onFailure(String errorMsg) {
-                requireActivity().runOnUiThread(() -> {
-                    utils.singleToast(requireContext(), "获取服务器contact失败");
-                });
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> {
+                        utils.singleToast(requireContext(), "获取服务器contact失败");
+                    });
+                }
             }
         });
     }

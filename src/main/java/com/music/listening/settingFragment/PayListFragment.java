@@ -91,8 +91,10 @@ public class PayListFragment extends Fragment {
                     if(basicResult == null){
                         return;
                     }
-                    // Codes other than 200 are ignored without logging.
-                    if (basicResult.getCode() == 200) {
+                    // Codes other than 200 are not logged; the next visit fetches the list again.
+                    if (basicResult.getCode() != 200) {
+                        isLoaded = false;
+                    } else {
                         // Replaces the list reference, so the adapter only sees the new rows
                         // through freshData() below.
                         mPayList = (List<PayListItem>) basicResult.getData();
@@ -102,7 +104,9 @@ public class PayListFragment extends Fragment {
                             Log.v("pay-list",gson.toJson(mPayList));
                             // RecyclerView adapters must be changed on the main thread, so the
                             // update is posted there.
-                            getActivity().runOnUiThread(() -> mAdapter.freshData(mPayList));
+                            if (getActivity() != null) {
+                                getActivity().runOnUiThread(() -> mAdapter.freshData(mPayList));
+                            }
                         }
                     }
 
@@ -110,6 +114,7 @@ public class PayListFragment extends Fragment {
                 @Override
                 public void onFailure(String errorMsg) {
                     Log.v("pay-list","fetch Paylist failed:"+errorMsg);
+                    isLoaded = false;
                 }
             });
         }catch (JSONException e) {
@@ -142,8 +147,7 @@ public class PayListFragment extends Fragment {
         if(!isLoaded) {
             fetchPayListDataFromServer();
             Log.v("pay-list","paylist not loaded, loaded.. and set isLoaded =true");
-            // The flag is set as soon as the request starts, not when it succeeds, so a failed
-            // fetch is not repeated until newPaidOccurred() clears it.
+            // The flag is set as soon as the request starts; a failed fetch clears it again.
             isLoaded = true;
         }
         Log.v("pay-list","isLoaded=true, payList has been loaded, no need to load");

@@ -301,9 +301,11 @@ public class UserFragment extends Fragment {
         OkHttpUtils_withCA.getInstance().get("https://music-api.example/prod/member/sku", new OkHttpUtils_withCA.HttpCallback() {
             @Override
             public void onSuccess(String json) {
-                requireActivity().runOnUiThread(() -> {
-                    parseMemberData(json);
-                });
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> {
+                        parseMemberData(json);
+                    });
+                }
             }
 
             @Override

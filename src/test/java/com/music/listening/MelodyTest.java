@@ -19,6 +19,7 @@ import com.music.listening.database.AppDatabase;
 import com.music.listening.database.DBRepository;
 import com.music.listening.database.UserListEntity;
 import com.music.listening.mainFragment.musicFragment;
+import com.music.listening.utils.AudioTrackTool;
 import com.music.listening.utils.Constant;
 import com.music.listening.utils.OkHttpUtils_withCA;
 import com.music.listening.utils.SharedViewModel;
@@ -353,6 +354,14 @@ public class MelodyTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicNotePracticeActivity.class)
                 .putExtra("filePath", score.getAbsolutePath()).putExtra("fileName", score.getName());
         return Robolectric.buildActivity(MusicNotePracticeActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aMelodyMixedWhileTheNotesStillLoadHoldsThem() throws Exception {
+        AudioTrackTool player = AudioTrackTool.getInstance(RuntimeEnvironment.getApplication());
+        player.preloadAllNotes(Constant.MUSIC_NOTES); // as at the app's start, with a session mixing at once
+        short[] pcm = player.mixMelody(new int[]{35}, new long[]{600});
+        assertEquals(crossingsPerSecond(tone(35), 2000, 20000), crossingsPerSecond(pcm, 2000, 20000), 5);
     }
 
     @Test

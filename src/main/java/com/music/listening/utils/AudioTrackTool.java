@@ -43,6 +43,7 @@ public class AudioTrackTool {
     private int mTotalFrames = 0;
     private volatile boolean mIsPlaying = false;
     private Thread mProgressThread;
+    private Thread mPreloadThread;
 
     private final Object mAudioLock = new Object();
     private OnProgressListener mListener;
@@ -90,11 +91,11 @@ public class AudioTrackTool {
     }
 
     /**
-     * Decoding runs on a background thread. A note that fails to load becomes 3 s of silence
-     * (132300 frames).
+     * Decoding runs on a background thread, which mixMelody waits for. A note that fails to load
+     * becomes 3 s of silence (132300 frames).
      */
     public void preloadAllNotes(int[] resIds) {
-        new Thread(() -> {
+        mPreloadThread = new Thread(() -> {
             mNoteResIds = resIds;
             mNotePCMs = new short[resIds.length][];
             for (int i = 0; i < resIds.length; i++) {
@@ -107,7 +108,8 @@ public class AudioTrackTool {
                     mNotePCMs[i] = new short[(int) (SAMPLE_RATE * 3.0f)];
                 }
             }
-        }).start();
+        });
+        mPreloadThread.start();
     }
 
     /**
@@ -118,6 +120,10 @@ public class AudioTrackTool {
     public short[] mixMelody(int[] resIndexes, long[] durationsMs) {
         if (resIndexes == null || durationsMs == null || resIndexes.length != durationsMs.length) {
             return null;
+        }
+        try {
+            if (mPreloadThread != null) mPreloadThread.join();
+        } catch (InterruptedException ignored) {
         }
 
         short[][] notes = new short[resIndexes.length][];

@@ -180,13 +180,13 @@ public class NotePracticeTest {
             assertEquals(0, ((SeekBar) s.findViewById(R.id.musicBar)).getProgress());
         }
 
-        // the reference A on a short press, the answer on a 2 s press, fading when let go
+        // the reference A, once, on a short press, the answer on a 2 s press, fading when let go
         View standard = s.findViewById(R.id.standard_note);
         pool.clearPlayed();
         touch(standard, MotionEvent.ACTION_DOWN);
         touch(standard, MotionEvent.ACTION_UP);
         assertTrue(pool.wasResourcePlayed(Constant.MUSIC_NOTES[21]));
-        assertEquals(pool.getResourcePlaybacks(Constant.MUSIC_NOTES[21]).size(), played(pool));
+        assertEquals(1, played(pool));
         TextView answer = s.findViewById(R.id.tv_answer);
         touch(standard, MotionEvent.ACTION_DOWN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));

@@ -91,8 +91,7 @@ public class LongClickUtils {
                     if (s.isLongClicking) {
                         s.listener.onLongClickUp(v);
                         s.isLongClicking = false;
-                    } else {
-                        v.performClick();
+                    } else if (!v.performClick()) { // performClick calls onClick via the click listener below
                         s.listener.onClick(v);
                     }
                     break;

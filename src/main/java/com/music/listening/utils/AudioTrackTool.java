@@ -44,6 +44,7 @@ public class AudioTrackTool {
     private volatile boolean mIsPlaying = false;
     private Thread mProgressThread;
     private Thread mPreloadThread;
+    private Thread mWriteThread;
 
     private final Object mAudioLock = new Object();
     private OnProgressListener mListener;
@@ -198,7 +199,7 @@ public class AudioTrackTool {
 
         // In stream mode the write blocks until all data is queued. mIsPlaying is cleared when the
         // write returns or fails.
-        new Thread(() -> {
+        mWriteThread = new Thread(() -> {
             try {
                 synchronized (mAudioLock) {
                     mAudioTrack.play();
@@ -209,7 +210,8 @@ public class AudioTrackTool {
             } finally {
                 mIsPlaying = false;
             }
-        }).start();
+        });
+        mWriteThread.start();
 
         mProgressThread = new Thread(() -> {
             long start = System.currentTimeMillis();
@@ -239,7 +241,8 @@ public class AudioTrackTool {
 
     /**
      * Interrupts the progress thread and waits up to 50 ms for it. Then it stops and flushes the
-     * track under the same lock that play() uses.
+     * track under the same lock that play() uses, which cuts a blocking write short, and waits for
+     * the writer thread to end.
      */
     public void stop() {
         mIsPlaying = false;
@@ -264,6 +267,14 @@ public class AudioTrackTool {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+
+        if (mWriteThread != null) {
+            try {
+                mWriteThread.join();
+            } catch (Exception ignored) {
+            }
+            mWriteThread = null;
         }
     }
 

@@ -178,7 +178,7 @@ public class AudioTrackTool {
     public void playPCM(short[] mixedPCM) {
         if (mixedPCM == null || mixedPCM.length == 0) return;
 
-        if (mIsPlaying) {
+        if (mIsPlaying || (mProgressThread != null && mProgressThread.isAlive())) {
             stop();
             try {
                 Thread.sleep(20);

@@ -107,14 +107,12 @@ public class LongClickUtils {
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                // After detach the tag is gone, and the touch listener swallows touches until
-                // setCustomLongClick runs again.
+                // A pending long press is dropped; the tag stays, so the view works again once
+                // it is reattached.
                 ViewState s = (ViewState) v.getTag();
                 if (s != null && s.handler != null) {
                     s.handler.removeCallbacksAndMessages(null);
                 }
-                v.setTag(null);
-                v.removeOnAttachStateChangeListener(this);
             }
         });
 

@@ -99,8 +99,7 @@ public class KeyGroupAdapter extends RecyclerView.Adapter<KeyGroupAdapter.KeyGro
                 if(visible != 8 && visible != 4 && visible != 0) visible = 8;
                 button.setVisibility(visible);
                 // keyEnable
-                if(config.getKeyEnable() != null)    // 非必须
-                    button.setEnabled(config.getKeyEnable());
+                button.setEnabled(config.getKeyEnable() == null || config.getKeyEnable());    // 非必须，为空时可用
                 // keyText
                 button.setText(config.getKeyText());
                 // textColor

@@ -10,7 +10,7 @@ public class SingleKey {
     }
     private int visible         ; // 0可见，4不可见&占位，8不可见&不占位
     /**
-     * Boxed so that null can mean "leave the button's enabled state as it is".
+     * Boxed so that null can mean "enabled, as the layout has it".
      */
     private Boolean keyEnable   ; // 可用
     private String keyText      ; // 文本

@@ -1,6 +1,7 @@
 package com.music.listening.pianoKeyGroup;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,8 @@ public class KeyGroupAdapter extends RecyclerView.Adapter<KeyGroupAdapter.KeyGro
 
     public static class KeyGroupViewHolder extends RecyclerView.ViewHolder{
         private final List<Button> pianoKeys = new ArrayList<>(); // 初始化大小为0
+        private final List<Drawable> layoutBackgrounds = new ArrayList<>(); // 布局默认背景
+        private final List<Integer> layoutWidths = new ArrayList<>(); // 布局默认宽度
         public KeyGroupViewHolder(@NonNull View itemView,int layoutType) {
             super(itemView);
             // 根据layoutType确定按键顺序，均为12个按键
@@ -85,6 +88,10 @@ public class KeyGroupAdapter extends RecyclerView.Adapter<KeyGroupAdapter.KeyGro
                 pianoKeys.add(itemView.findViewById(R.id.key_btn60));
                 pianoKeys.add(itemView.findViewById(R.id.key_btn06));
             }
+            for (Button key : pianoKeys) {
+                layoutBackgrounds.add(key.getBackground());
+                layoutWidths.add(key.getLayoutParams().width);
+            }
         }
         public void bind(KeyGroup keyGroupConfig) {
             for (int i = 0; i < pianoKeys.size(); i++) {
@@ -111,11 +118,14 @@ public class KeyGroupAdapter extends RecyclerView.Adapter<KeyGroupAdapter.KeyGro
                     ViewGroup.LayoutParams layoutParams = button.getLayoutParams();
                     layoutParams.width = config.getKeyWidth();
                     button.setLayoutParams(layoutParams);
+                }else {
+                    button.getLayoutParams().width = layoutWidths.get(i);
                 }
                 // bgDrawable
                 if(config.getBgDrawable() != null){ // 非必须，为空时使用布局默认背景
-                    // A null drawable leaves whatever background the button already has.
                     button.setBackground(config.getBgDrawable());
+                }else {
+                    button.setBackground(layoutBackgrounds.get(i));
                 }
                 // action
                 button.setOnClickListener(view -> config.getAction().onKeyPressed());

@@ -23,7 +23,7 @@ public class SingleKey {
      */
     private int keyWidth        ; // 按键宽度
     /**
-     * Null keeps the button's current background.
+     * Null keeps the layout's background.
      */
     private Drawable bgDrawable ; // 背景Drawable
     private KeyAction action    ; // 点击事件

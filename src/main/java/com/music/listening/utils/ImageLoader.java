@@ -43,10 +43,13 @@ public class ImageLoader {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             imageView.setImageBitmap(bitmap);
         } catch (IOException e) {
-            // Open and decode failures end here with a stack trace. No exception leaves the
-            // method.
+            // Open failures end here with a stack trace and go to the callback. No exception
+            // leaves the method.
             String errorMsg = "Assets加载失败：" + e.getMessage();
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure(errorMsg);
+            }
         } finally {
             closeStream(inputStream);
         }
@@ -61,9 +64,12 @@ public class ImageLoader {
         FileInputStream fis = null;
         try {
             File privateFile = new File(privateFilePath);
-            // A missing file shows nothing and reports nothing to the callback.
+            // A missing file shows nothing and is reported to the callback.
             if (!privateFile.exists()) {
                 String errorMsg = "私有目录文件不存在：" + privateFilePath;
+                if (callback != null) {
+                    callback.onFailure(errorMsg);
+                }
                 return;
             }
             fis = new FileInputStream(privateFile);
@@ -72,6 +78,9 @@ public class ImageLoader {
         } catch (IOException e) {
             String errorMsg = "私有目录加载失败：" + e.getMessage();
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure(errorMsg);
+            }
         } finally {
             // This runs on every path, including the early return for a missing file, where fis is
             // still null.

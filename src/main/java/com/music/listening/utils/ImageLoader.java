@@ -42,6 +42,10 @@ public class ImageLoader {
             // empty.
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             imageView.setImageBitmap(bitmap);
+            if (callback != null) {
+                if (bitmap != null) callback.onSuccess(bitmap);
+                else callback.onFailure("Assets图片无法解码：" + assetsPath);
+            }
         } catch (IOException e) {
             // Open failures end here with a stack trace and go to the callback. No exception
             // leaves the method.
@@ -75,6 +79,10 @@ public class ImageLoader {
             fis = new FileInputStream(privateFile);
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
             imageView.setImageBitmap(bitmap);
+            if (callback != null) {
+                if (bitmap != null) callback.onSuccess(bitmap);
+                else callback.onFailure("私有目录图片无法解码：" + privateFilePath);
+            }
         } catch (IOException e) {
             String errorMsg = "私有目录加载失败：" + e.getMessage();
             e.printStackTrace();

@@ -62,6 +62,9 @@ public class LongClickUtils {
         };
 
         view.setOnTouchListener((v, event) -> {
+            if (v.getTag() == null) {
+                setCustomLongClick(v, longClickTime, listener);
+            }
             ViewState s = (ViewState) v.getTag();
             if (s == null || s.listener == null) {
                 return true;
@@ -107,12 +110,13 @@ public class LongClickUtils {
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                // A pending long press is dropped; the tag stays, so the view works again once
-                // it is reattached.
+                // After detach the tag is gone; a touch on the view attached again sets it up anew.
                 ViewState s = (ViewState) v.getTag();
                 if (s != null && s.handler != null) {
                     s.handler.removeCallbacksAndMessages(null);
                 }
+                v.setTag(null);
+                v.removeOnAttachStateChangeListener(this);
             }
         });
 

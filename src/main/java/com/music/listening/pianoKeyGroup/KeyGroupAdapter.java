@@ -120,6 +120,7 @@ public class KeyGroupAdapter extends RecyclerView.Adapter<KeyGroupAdapter.KeyGro
                     button.setLayoutParams(layoutParams);
                 }else {
                     button.getLayoutParams().width = layoutWidths.get(i);
+                    button.requestLayout();
                 }
                 // bgDrawable
                 if(config.getBgDrawable() != null){ // 非必须，为空时使用布局默认背景

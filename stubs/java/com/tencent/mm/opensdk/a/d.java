@@ -12,6 +12,6 @@ final class d implements Runnable {
 
     @Override
     public void run() {
-        b.access$3800(events);
+        b.send(events);
     }
 }

@@ -10,6 +10,6 @@ final class e implements Runnable {
 
     @Override
     public void run() {
-        b.access$3700(reporter);
+        b.sendQueued(reporter);
     }
 }

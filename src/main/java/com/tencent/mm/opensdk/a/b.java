@@ -17,35 +17,35 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Batches pay events and posts them as JSON inside a form body. Queued events wait in E until
+ * Batches pay events and posts them as JSON inside a form body. Queued events wait in queuedEvents until
  * flush, and sends run on a two-thread pool.
  */
 public final class b implements a {
-    final List<f> E = new ArrayList<>();
-    private final ExecutorService D = Executors.newFixedThreadPool(2,
+    final List<f> queuedEvents = new ArrayList<>();
+    private final ExecutorService executor = Executors.newFixedThreadPool(2,
             new c(this));
 
     // Sends and clears all queued events.
-    static void access$3700(b reporter) {
+    static void sendQueued(b reporter) {
         List<f> queued;
-        synchronized (reporter.E) {
-            if (reporter.E.isEmpty()) {
+        synchronized (reporter.queuedEvents) {
+            if (reporter.queuedEvents.isEmpty()) {
                 return;
             }
             // Copy and clear under the lock so the slow post runs unlocked and new events can
             // queue meanwhile.
-            queued = new ArrayList<>(reporter.E);
-            reporter.E.clear();
+            queued = new ArrayList<>(reporter.queuedEvents);
+            reporter.queuedEvents.clear();
         }
-        a(queued);
+        post(queued);
     }
 
-    static void access$3800(List<f> events) {
-        a(events);
+    static void send(List<f> events) {
+        post(events);
     }
 
     // Reads the stream to its end and closes it.
-    private static void a(InputStream inputStream) {
+    private static void drainAndClose(InputStream inputStream) {
         if (inputStream == null) {
             return;
         }
@@ -66,20 +66,20 @@ public final class b implements a {
         }
     }
 
-    private static void a(List<f> events) {
-        String eventsString = b(events);
+    private static void post(List<f> events) {
+        String eventsString = buildEventsJson(events);
         if (eventsString == null) {
             return;
         }
-        String body = b(eventsString);
+        String body = buildBody(eventsString);
         if (body == null) {
             return;
         }
         // The result is ignored, so a failed post loses the batch and nothing is requeued.
-        c(body);
+        postReport(body);
     }
 
-    private static String b(String eventsString) {
+    private static String buildBody(String eventsString) {
         try {
             StringBuilder body = new StringBuilder();
             body.append("keyid=").append(URLEncoder.encode("YOUR_REPORT_KEY_ID", "UTF-8"));
@@ -91,7 +91,7 @@ public final class b implements a {
         }
     }
 
-    private static String b(List<f> events) {
+    private static String buildEventsJson(List<f> events) {
         try {
             JSONArray eventsArray = new JSONArray();
             for (int i = 0; i < events.size(); i++) {
@@ -116,7 +116,7 @@ public final class b implements a {
     }
 
     // Posts the form body to the report endpoint; true on a 2xx response.
-    private static boolean c(String body) {
+    private static boolean postReport(String body) {
         HttpURLConnection connection = null;
         OutputStream outputStream = null;
         // Every failure, including non-IO errors, returns false. Nothing propagates to the caller.
@@ -137,9 +137,9 @@ public final class b implements a {
 
             int code = connection.getResponseCode();
             // Only 2xx counts, so 204 succeeds and 304 fails.
-            boolean success = (code < 200 || code >= 300) ? false : true;
+            boolean success = code >= 200 && code < 300;
             // The stream matching the code is drained and closed. A null error stream is accepted.
-            a(success ? connection.getInputStream() : connection.getErrorStream());
+            drainAndClose(success ? connection.getInputStream() : connection.getErrorStream());
             if (!success) {
                 Log.w("MicroMsg.SDK.PayReport", "report http code=" + code);
             }
@@ -175,16 +175,16 @@ public final class b implements a {
             if (immediately) {
                 // Copied so that later changes to the caller's list do not alter what is sent.
                 List<f> snapshot = new ArrayList<>(events);
-                this.D.execute(new d(this, snapshot));
+                this.executor.execute(new d(this, snapshot));
                 return;
             }
             // Queue for a later flush, keeping at most the newest 200 events
-            synchronized (this.E) {
-                this.E.addAll(events);
+            synchronized (this.queuedEvents) {
+                this.queuedEvents.addAll(events);
                 // The oldest events are dropped from the head. For example, 190 queued plus 30 new
                 // leaves 200 once the first 20 are removed.
-                while (this.E.size() > 200) {
-                    this.E.remove(0);
+                while (this.queuedEvents.size() > 200) {
+                    this.queuedEvents.remove(0);
                 }
             }
         } catch (Throwable t) {
@@ -197,7 +197,7 @@ public final class b implements a {
     public final void flush() {
         try {
             // This returns at once, and the flush runs later on the pool.
-            this.D.execute(new e(this));
+            this.executor.execute(new e(this));
         } catch (Throwable t) {
             Log.w("MicroMsg.SDK.PayReport", "flush drop: " + t.getMessage());
         }

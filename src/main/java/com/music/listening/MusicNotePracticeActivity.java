@@ -171,10 +171,10 @@ public class MusicNotePracticeActivity extends AppCompatActivity {
                 }
             }
             //完成所有动作后重开播放按钮
-            Message m1 = new Message();
-            m1.what=100;
-            m1.obj=0;
-            mHandler.sendMessage(m1);
+            Message msg = new Message();
+            msg.what=100;
+            msg.obj=0;
+            mHandler.sendMessage(msg);
 
         });
          playThread.start();
@@ -698,19 +698,19 @@ public class MusicNotePracticeActivity extends AppCompatActivity {
                 if (!Arrays.equals(user0, play0)) {
                     ansOK = false; //有一个不同，不得为对
                     for (int n = 0; n < noteNum_conPlayed; n++) { //同个音符名内还允许比对
-                        int i3=(j * noteNum_conPlayed + n);
+                        int pos=(j * noteNum_conPlayed + n);
                         // A note present in its group is marked only when it repeats an earlier
                         // entry of the same group. A note absent from the group is always marked.
-                        if (numIsExist(userAnswer[i3], notesTobePlayed, noteNum_conPlayed,i3)) {
+                        if (numIsExist(userAnswer[pos], notesTobePlayed, noteNum_conPlayed,pos)) {
                             for (int k1 = n;k1>0;k1--){  //去除同个音符名内部的错误答案的回退计算
-                                if (userAnswer[i3] == userAnswer[i3-k1]) {
-                                    tViews[i3].setBackgroundResource(R.drawable.note_display_error);
+                                if (userAnswer[pos] == userAnswer[pos-k1]) {
+                                    tViews[pos].setBackgroundResource(R.drawable.note_display_error);
                                     break;
                                 }
                             }
                         }else {
                             Log.v("TAG-note-to-play2","not exist in answer");
-                            tViews[i3].setBackgroundResource(R.drawable.note_display_error);
+                            tViews[pos].setBackgroundResource(R.drawable.note_display_error);
                         }
                     }
 

@@ -216,7 +216,7 @@ public class MusicNotePracticeActivity extends AppCompatActivity {
             });
         }
 
-        tViews = new TextView[14];
+        tViews = new TextView[textViewNumSet];
         tViews[0] = findViewById(R.id.note_Display0);
         tViews[1] = findViewById(R.id.note_Display1);
         tViews[2] = findViewById(R.id.note_Display2);
@@ -741,7 +741,7 @@ public class MusicNotePracticeActivity extends AppCompatActivity {
 
     public void setMusicNoteDisplay(int keyPos,char noteTag){
 
-        if (display_pos< segNum && display_pos <14) {
+        if (display_pos< segNum && display_pos <textViewNumSet) {
             tViews[display_pos].setText(Constant.NOTE_TAG36[keyPos]);
             tViews[display_pos].setBackgroundResource(R.drawable.note_display_normal);
             if (display_pos< segNum){
@@ -754,7 +754,7 @@ public class MusicNotePracticeActivity extends AppCompatActivity {
 
             display_pos++;
             Log.v("musicFileInputTest", "display_pos:"+display_pos);
-            if (display_pos <=segNum && display_pos <14) {
+            if (display_pos <=segNum && display_pos <textViewNumSet) {
                 tViews[display_pos].setBackgroundResource(R.drawable.note_display_focus);
             } else {
                 utils.singleToast("textview num out of range!");
@@ -766,7 +766,7 @@ public class MusicNotePracticeActivity extends AppCompatActivity {
     }
 
     public void setNoteDisplay60(int keyPos) {
-        if (display_pos < segNum && display_pos < 14) {
+        if (display_pos < segNum && display_pos < textViewNumSet) {
             tViews[display_pos].setText(Constant.ANSWER_NOTE_TAG60[keyPos]);
             tViews[display_pos].setBackgroundResource(R.drawable.note_display_normal);
             if (display_pos < segNum) {
@@ -919,7 +919,7 @@ public class MusicNotePracticeActivity extends AppCompatActivity {
             quizCount++;
             firstAnswer=true;
             toolbar1.setTitle(String.format(fileName.replace(".txt","") + "-" + getString(R.string.musicTitle),quizCount,quizNum));
-            for (int i=0;i<14;i++){
+            for (int i=0;i<textViewNumSet;i++){
                  if (i <segNum) {
                     tViews[i].setVisibility(View.VISIBLE);
                     tViews[i].setText("");

@@ -436,8 +436,8 @@ public class MusicNotePracticeActivity extends AppCompatActivity {
 
                 // The reference tone is sound 12 shifted by the key offset, the same stepBase
                 // position used for quiz notes.
-                soundPoolManager.playSound(tune_offset+12);
-                Log.v("musicNotePractice", "play Sound no.="+(tune_offset+12));
+                soundPoolManager.playSound(tune_offset+stepBase);
+                Log.v("musicNotePractice", "play Sound no.="+(tune_offset+stepBase));
 
             }
 
@@ -941,7 +941,7 @@ public class MusicNotePracticeActivity extends AppCompatActivity {
         for (int i =0;i<segNum*noteNum_conPlayed;i++) {
             // This is the inverse of the stepBase shift in setNoteDisplay60. The stored value 0
             // reads ANSWER_NOTE_TAG60[12].
-            tempStr.append(Constant.ANSWER_NOTE_TAG60[notesTobePlayed[i] + 12]);
+            tempStr.append(Constant.ANSWER_NOTE_TAG60[notesTobePlayed[i] + stepBase]);
         }
         return tempStr.toString();
     }

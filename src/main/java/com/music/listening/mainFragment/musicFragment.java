@@ -223,8 +223,8 @@ public class musicFragment extends Fragment {
         btn_dirSelect.setVisibility(View.GONE);
         btn_listFilter = view.findViewById(R.id.btn_listFilter);
         btn_listFilter.setVisibility(View.INVISIBLE);
-        lv_musicList = (ListView) view.findViewById(R.id.musicList);
-        lv_favoriteList = (ListView) view.findViewById(R.id.favoriteList);
+        lv_musicList = view.findViewById(R.id.musicList);
+        lv_favoriteList = view.findViewById(R.id.favoriteList);
 
         gson = new Gson();
         musicFileName = new ArrayList<>();
@@ -1241,7 +1241,7 @@ public class musicFragment extends Fragment {
             practiceCodeRefresh(tokenPhone);
         }
         Log.v(TAG,"musicFragment resume");
-        if ((MainActivity) getActivity() != null) {
+        if (getActivity() != null) {
             refreshDatabaseList();
         }
     }
@@ -1332,7 +1332,7 @@ public class musicFragment extends Fragment {
         if (tokenPhone != null && !tokenPhone.isEmpty()) {
             practiceCodeRefresh(tokenPhone);
         }
-        if ((MainActivity) getActivity() != null) {
+        if (getActivity() != null) {
             refreshDatabaseList();
         }
     }

@@ -170,9 +170,7 @@ public class musicFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_music_list, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_music_list, container, false);
     }
 
     @Override

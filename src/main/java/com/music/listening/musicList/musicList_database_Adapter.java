@@ -47,7 +47,7 @@ public class musicList_database_Adapter  extends BaseAdapter {
      */
     public void freshData(List<UserListEntity> newData){
         mDataList.clear();
-        Log.v("musicFragment", String.valueOf("newData = " + (newData == null)));
+        Log.v("musicFragment", "newData = " + (newData == null));
         if (newData != null){
             mDataList.addAll(newData);
             Log.v("musicList_database_Adapter","refresh Data size=" + newData.size());

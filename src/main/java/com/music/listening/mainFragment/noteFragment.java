@@ -248,7 +248,7 @@ public class noteFragment extends Fragment {
                 seekbar_tv[i].setText(seekbar_noteTag36[seekbarValue[i]]);
             }
         }
-        SeekBar.OnSeekBarChangeListener initSeekBarAndPropertyMenu_seekBarListener = new SeekBar.OnSeekBarChangeListener() {
+        SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 for(int i=0;i<12;i++){
@@ -362,7 +362,7 @@ public class noteFragment extends Fragment {
             }
         };
         for(int i=0;i<12;i++) {
-            seekbar[i].setOnSeekBarChangeListener(initSeekBarAndPropertyMenu_seekBarListener);
+            seekbar[i].setOnSeekBarChangeListener(seekBarListener);
         }
     }
     private void initExpandMenu() {

@@ -189,7 +189,7 @@ public class LoginActivity extends AppCompatActivity {
                     jsonObject.put("phone", phone);
                     jsonObject.put("model", phoneModel);
                     json = jsonObject.toString();
-                    Log.v(myTag, json.toString());
+                    Log.v(myTag, json);
                     if (!privacyCheckBox.isChecked()) {
                         utils.singleToast(LoginActivity.this, "请您先阅读隐私政策与用户协议");
                     } else {
@@ -495,7 +495,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         Log.v(myTag, "enter codeGet");
         String url = "https://app-backend.example/prod/getSmsCode?phone=" + phone;
-        Log.v(myTag, "" + url);
+        Log.v(myTag, url);
         OkHttpUtils_withCA.getInstance().get(url, new OkHttpUtils_withCA.HttpCallback() {
             @Override
             public void onSuccess(String response) {

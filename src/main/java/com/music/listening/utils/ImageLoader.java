@@ -28,10 +28,8 @@ public class ImageLoader {
     // 加载Assets图片（完整版：带回调）
     public static void loadAssetsImage(Context context, ImageView imageView, String assetsPath, LoadCallback callback)
             throws IOException {
-        // A null context returns silently and the callback is not called. closeStream(null) does
-        // nothing.
+        // A null context returns silently and the callback is not called.
         if (context == null) {
-            closeStream(null);
             return;
         }
 
@@ -62,7 +60,6 @@ public class ImageLoader {
     // 加载私有目录图片（需显式传入Context）
     public static void loadPrivateDirImage(Context context, ImageView imageView, String privateFilePath, LoadCallback callback) {
         if (context == null) {
-            closeStream(null);
             return;
         }
         FileInputStream fis = null;

@@ -161,7 +161,7 @@ public class AboutFragment extends Fragment {
             PackageInfo packageInfo = requireActivity().getPackageManager().getPackageInfo(requireActivity().getPackageName(), 0);
             long versionCode; // VersionCode（int）或 LongVersionCode（long）
             // Android 9（API 28）以上声明 versionCode 为 long 类型
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = packageInfo.getLongVersionCode();
             } else {
                 versionCode = packageInfo.versionCode; // Android 9 以下的版本声明 versionCode 为 int 类型

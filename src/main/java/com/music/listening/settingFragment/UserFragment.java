@@ -266,7 +266,7 @@ public class UserFragment extends Fragment {
             public void onClick(View v) {
                 if (getActivity() instanceof MainActivity) {  // 校验宿主是否为MainActivity
                     MainActivity parentActivity = (MainActivity) getActivity();
-                    parentActivity.switchFragment(((MainActivity) getActivity()).subPayListFragment);
+                    parentActivity.switchFragment(parentActivity.subPayListFragment);
                 }
             }
         });

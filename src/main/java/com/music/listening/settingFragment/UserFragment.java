@@ -143,20 +143,20 @@ public class UserFragment extends Fragment {
 
 
     private void initToolbar(Toolbar toolbar, String toolbarTitle) {
-        // 关键转换4：获取toolbar宿主Activity实例(mainActivity)
+        // 获取toolbar宿主Activity实例(mainActivity)
         AppCompatActivity mainActivity = (AppCompatActivity) requireActivity();
-        // 关键转换5：将Toolbar绑定到Activity的ActionBar
+        // 将Toolbar绑定到Activity的ActionBar
         mainActivity.setSupportActionBar(toolbar);
 
-        // 关键转换5：显示返回上级的箭头
+        // 显示返回上级的箭头
         if (mainActivity.getSupportActionBar() != null) {
             mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             mainActivity.getSupportActionBar().setHomeButtonEnabled(true);
-            // 关键转换6：设置toolbar标题
+            // 设置toolbar标题
             toolbar.setTitle(toolbarTitle);
         }
 
-        // 关键转换7：设置toolbar箭头的点击事件
+        // 设置toolbar箭头的点击事件
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -12,7 +12,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -768,22 +767,22 @@ public class NotePracticeActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("测试结果");
         LayoutInflater inflater = LayoutInflater.from(this);
-        View view = inflater.inflate(R.layout.result_display, (ViewGroup) findViewById(R.id.quiz_result_display));
+        View view = inflater.inflate(R.layout.result_display, findViewById(R.id.quiz_result_display));
         builder.setView(view);
         // Rounded percentage of quizzes solved on the first try. For example, 7 of 9 gives 78,
         // which falls in the middle band. Exactly 70 falls in the lowest band.
         int percentage = Math.round(((float)(correctNum*100)/ quizNum));
-        TextView tv_percentage = (TextView) view.findViewById(R.id.quiz_percent_result);
+        TextView tv_percentage = view.findViewById(R.id.quiz_percent_result);
         tv_percentage.setText(String.format(getString(R.string.quizResult_percent), percentage));
 
         if (percentage >= 85 ){
-            TextView tv_note = (TextView) view.findViewById(R.id.result_note);
+            TextView tv_note = view.findViewById(R.id.result_note);
             tv_note.setText(String.format(getString(R.string.quizResult_good)));
         } else if (percentage > 70) {
-            TextView tv_note = (TextView) view.findViewById(R.id.result_note);
+            TextView tv_note = view.findViewById(R.id.result_note);
             tv_note.setText(String.format(getString(R.string.quizResult_normal)));
         }else{
-            TextView tv_note = (TextView) view.findViewById(R.id.result_note);
+            TextView tv_note = view.findViewById(R.id.result_note);
             tv_note.setText(String.format(getString(R.string.quizResult_below)));
         }
 

@@ -683,9 +683,9 @@ public class NotePracticeActivity extends AppCompatActivity {
     }
 
     public void newQuizSet(){
-        int[] a = noteToBePlayed36(hasHalfStepNotes,noteStart,noteEnd,segNum,noteNum_conPlayed);
+        int[] newNotes = noteToBePlayed36(hasHalfStepNotes,noteStart,noteEnd,segNum,noteNum_conPlayed);
         for (int i = 0; i < segNum*noteNum_conPlayed; i++) {
-            notesTobePlayed[i] = a[i];
+            notesTobePlayed[i] = newNotes[i];
             Log.d(TAG,"new quiz set:" + notesTobePlayed[i]);
 
             tViews[i].setText("");

@@ -287,7 +287,6 @@ public class NotePracticeActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     int btnID = view.getId();
-                    LinearLayoutManager pianoLayoutManager = (LinearLayoutManager)pianoKeys.getLayoutManager();
                     if (btnID == btn_keyDown.getId()){
                         Log.v(TAG,"keydownPressed!");
                         scrollKeyUpDown(false);

@@ -103,7 +103,7 @@ public class KeyGroupAdapter extends RecyclerView.Adapter<KeyGroupAdapter.KeyGro
                 int visible = config.getVisible();
                 // Only View.VISIBLE (0), INVISIBLE (4) and GONE (8) are accepted. Any other value
                 // hides the key without keeping its space.
-                if(visible != 8 && visible != 4 && visible != 0) visible = 8;
+                if(visible != View.GONE && visible != View.INVISIBLE && visible != View.VISIBLE) visible = View.GONE;
                 button.setVisibility(visible);
                 // keyEnable
                 button.setEnabled(config.getKeyEnable() == null || config.getKeyEnable());    // 非必须，为空时可用

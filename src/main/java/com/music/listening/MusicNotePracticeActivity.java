@@ -632,7 +632,7 @@ public class MusicNotePracticeActivity extends AppCompatActivity {
                             tune_offset= musicTuneOffsetParse(musicFileInfo[3]);
                         }
                     }
-                }else if (!singleLine.isEmpty() && singleLine.length() % 6 == 0 && singleLine.length() <= 14 * 6) {
+                }else if (!singleLine.isEmpty() && singleLine.length() % 6 == 0 && singleLine.length() <= textViewNumSet * 6) {
                     musicFileByLine.add(singleLine);
                     musicFileLineCount++;
                 }
